@@ -1,0 +1,74 @@
+package branolio;
+
+import dataset.create.GroundTruthFileCreator;
+
+import java.util.List;
+import java.util.Map;
+
+import model.FlickrEvent;
+import model.FlickrImageMetadata;
+
+/**
+ * Fixed pipeline for challenge 1: parse, select, discover, expand, write; subclasses supply the
+ * three middle steps.
+ */
+public abstract class SubmissionCreatorChallenge1 implements SubmissionCreator{
+
+	@Override
+	public void run(String xmlMetadataFile, String resultFile) {
+		
+		//parse Flickr metadata
+		Map<Long, FlickrImageMetadata> metadataMap = CommonFunctions.readMetadataMap(xmlMetadataFile);
+		// Parsing failed; the error has already been printed and no result file is written.
+		if(metadataMap==null){
+			return;
+		}
+		
+		//select photos that have a high probability of being related to the soccer event
+		List<Long> candidateSoccerPhotos = selectCandidateSoccerPhotos(metadataMap);
+		System.out.println("..." + "found " + candidateSoccerPhotos.size() + " photos related to soccer!");
+
+		//discover distinct soccer events in the photo candidate set
+		List<FlickrEvent> events = discoverSoccerEvents(candidateSoccerPhotos, metadataMap);
+		System.out.println("..." + "found " + events.size() + " events in the soccer photo set!");
+		
+		//expand the discovered events to contain any other photos that are related to the event
+		List<List<Long>> results = expandSoccerEvents(metadataMap, events);
+		//just to count the output!
+		int countOutputPhotos = 0;
+		// Counts photos only for the log line below; a photo in two events is counted twice.
+		for(List<Long> photoList : results){
+			countOutputPhotos += photoList.size();
+		}
+		System.out.println("..." + "events now contain a total of " + countOutputPhotos + " photos");
+		
+		//create the result file
+		GroundTruthFileCreator.createResultFile(results, resultFile);
+	}
+	
+	/**
+	 * The candidate photos have high probability of being related to the soccer event
+	 * 
+	 * @param metadataMap
+	 * @return
+	 */
+	protected abstract List<Long> selectCandidateSoccerPhotos(Map<Long, FlickrImageMetadata> metadataMap);
+	
+	/**
+	 * Discover distinct soccer events in the photo candidate set
+	 * 
+	 * @param candidateSoccerPhotos
+	 * @param metadataMap
+	 * @return
+	 */
+	protected abstract List<FlickrEvent> discoverSoccerEvents(List<Long> candidateSoccerPhotos, Map<Long, FlickrImageMetadata> metadataMap);
+	
+	/**
+	 * Expand the discovered events to contain other related photos
+	 * 
+	 * @param metadataMap
+	 * @param events
+	 * @return one photo list per event
+	 */
+	protected abstract List<List<Long>> expandSoccerEvents(Map<Long, FlickrImageMetadata> metadataMap, List<FlickrEvent> events);	
+}
