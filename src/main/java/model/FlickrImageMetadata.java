@@ -224,14 +224,13 @@ public class FlickrImageMetadata {
 		//Geo
 		if (!"".equals(content.get(5))) {
 			String[] geoData = content.get(5).split("\t");
-			// Any field holding the literal "null" or Float.MIN_VALUE leaves the geo unset. This
-			// file format passes latitude first, unlike fromCompactString, which passes longitude
-			// first.
+			// Any field holding the literal "null" or Float.MIN_VALUE leaves the geo unset. The
+			// line holds latitude, longitude and accuracy; Geo takes longitude first.
 			if (!"null".equals(geoData[0]) && !"null".equals(geoData[1]) && !"null".equals(geoData[2])
 					&& Float.parseFloat(geoData[0]) != Float.MIN_VALUE
 					&& Float.parseFloat(geoData[1]) != Float.MIN_VALUE
 					&& Float.parseFloat(geoData[2]) != Float.MIN_VALUE) {
-				image.setGeo(new Geo(Double.parseDouble(geoData[0]), Double.parseDouble(geoData[1]), Double.parseDouble(geoData[2])));
+				image.setGeo(new Geo(Double.parseDouble(geoData[1]), Double.parseDouble(geoData[0]), Double.parseDouble(geoData[2])));
 			}
 		}
 		
