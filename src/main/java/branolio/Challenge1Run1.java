@@ -5,6 +5,7 @@ import dataset.create.PhotoCopy;
 import geo.CityClassifier;
 import geo.GeodesicDistanceCalculator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +34,7 @@ public class Challenge1Run1 extends SubmissionCreatorChallenge1 {
 		
 	protected final boolean useDescription = true;
 	
-	protected static final String SOCCER_TAG_MODEL_FILE = Config.MEVAL_RESOURCE_DIR+"soccer_tag_models\\run1_challenge1_v2.txt";
+	protected static final String SOCCER_TAG_MODEL_FILE = Config.MEVAL_RESOURCE_DIR+"soccer_tag_models"+File.separator+"run1_challenge1_v2.txt";
 	protected CityClassifier cityClassifier = new CityClassifier();
 	
 	// data structures 

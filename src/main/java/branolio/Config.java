@@ -9,7 +9,7 @@ import java.io.File;
 public class Config {
 
 	//root directory containing all data files
-	public static final String MEVAL_ROOT = "D:" + File.separator + "mediaeval" + File.separator;
+	public static final String MEVAL_ROOT = System.getProperty("mediaeval.root", "D:" + File.separator + "mediaeval") + File.separator;
 	//dataset directory
 	public static final String MEVAL_DATASET_DIR = MEVAL_ROOT + "dataset" + File.separator;
 	//directory containing evaluation files

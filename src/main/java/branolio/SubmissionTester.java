@@ -3,6 +3,8 @@ package branolio;
 import eval.Evaluator;
 import eval.PerformanceMetric;
 
+import java.io.File;
+
 /**
  * Runs every challenge run in turn and prints NMI, precision, recall and F-measure against the
  * ground truth.
@@ -154,10 +156,9 @@ public class SubmissionTester {
 	/*************************************************
 	 * 				CONFIG VARIABLES				*
 	 *************************************************/
-	protected static String MEDIAEVAL_EVAL_TEST_ROOT = Config.MEVAL_EVAL_DIR + "test\\";	
+	protected static String MEDIAEVAL_EVAL_TEST_ROOT = Config.MEVAL_EVAL_DIR + "test" + File.separator;	
 	/**
-	 * These paths use a hard-coded backslash while Config uses File.separator, so they match only
-	 * on Windows.
+	 * These paths are built from Config with File.separator, like every other data path.
 	 */
-	protected static String MEDIAEVAL_VISUAL_FEATURES_FILE = Config.MEVAL_RESOURCE_DIR + "sift\\all_FlickrSIFT.bow";	
+	protected static String MEDIAEVAL_VISUAL_FEATURES_FILE = Config.MEVAL_RESOURCE_DIR + "sift" + File.separator + "all_FlickrSIFT.bow";	
 }

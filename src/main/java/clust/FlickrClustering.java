@@ -52,7 +52,7 @@ public class FlickrClustering {
 		}
 		
 		// 2. Parse extracted visual features
-		String visualFeaturesFile = Config.MEVAL_RESOURCE_DIR+"sift\\all_FlickrSIFT.bow";
+		String visualFeaturesFile = Config.MEVAL_RESOURCE_DIR+"sift"+File.separator+"all_FlickrSIFT.bow";
 		VisualFeatureParser parser = new VisualFeatureParser();
 		FeatureVectorStructure features = parser.readFeatureVectors(visualFeaturesFile);
 		
@@ -76,7 +76,7 @@ public class FlickrClustering {
 		// The cluster index doubles as the folder name, so a later run with fewer clusters leaves
 		// the higher-numbered folders from the earlier run in place.
 		for(int i=0; i<clusters.size(); i++) {
-			String clusterDir = Config.MEVAL_EVAL_DIR+"vis\\"+i+"\\";
+			String clusterDir = Config.MEVAL_EVAL_DIR+"vis"+File.separator+i+File.separator;
 			File clusterDirectory = new File(clusterDir);
 			// mkdir creates only the last folder level and its result is ignored, so the parent
 			// evaluation folder must already exist.
@@ -94,8 +94,8 @@ public class FlickrClustering {
 	/**
 	 * Class properties
 	 */
-	protected static String MEDIAEVAL_ROOT = "D:\\mediaeval\\";
-	protected static String METADATA_FILE = MEDIAEVAL_ROOT + "flickrMetadata_v5.xml";
+	protected static String MEDIAEVAL_ROOT = Config.MEVAL_ROOT;
+	protected static String METADATA_FILE = Config.MEVAL_DISTRIBUTED_XML_METADATA_FILE;
 	
 	/**
 	 * Method that calculates visual and tag similarities of the input images and then retrieves for 

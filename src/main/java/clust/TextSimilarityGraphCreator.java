@@ -1,5 +1,7 @@
 package clust;
 
+import branolio.Config;
+
 import dataset.create.FlickrMetadataParser;
 
 import edu.uci.ics.jung.graph.Graph;
@@ -60,13 +62,13 @@ public class TextSimilarityGraphCreator {
 	/**
 	 * Class properties
 	 */
-	protected static String MEDIAEVAL_ROOT = "D:\\mediaeval\\";
-	protected static String METADATA_FILE = MEDIAEVAL_ROOT + "flickrMetadata_v5.xml";
+	protected static String MEDIAEVAL_ROOT = Config.MEVAL_ROOT;
+	protected static String METADATA_FILE = Config.MEVAL_DISTRIBUTED_XML_METADATA_FILE;
 	/**
 	 * This cache file is checked before any building. Once it exists, changes to the metadata or
 	 * filter settings have no effect until the file is deleted.
 	 */
-	private final static String TAG_GRAPH_FILENAME = "D:\\mediaeval\\resources\\similar_tag_models\\tag_graph.txt";
+	private final static String TAG_GRAPH_FILENAME = Config.MEVAL_RESOURCE_DIR + "similar_tag_models" + File.separator + "tag_graph.txt";
 	
 	/**
 	 * Method for selecting the edges that are formed when two images cooccur. 

@@ -41,7 +41,7 @@ public class VisualSimilarityGraphCreator {
 	 */
 	public static void main(String[] args) {
 		// similarities and graph
-		String siftFlickrFile = Config.MEVAL_RESOURCE_DIR+"sift\\all_FlickrSIFT.bow";
+		String siftFlickrFile = Config.MEVAL_RESOURCE_DIR+"sift"+File.separator+"all_FlickrSIFT.bow";
 		VisualFeatureParser parser = new VisualFeatureParser();
 		FeatureVectorStructure feats = parser.readFeatureVectors(siftFlickrFile);
 		
@@ -158,8 +158,8 @@ public class VisualSimilarityGraphCreator {
 	/**
 	 * Filenames of support data structures to perform the graph visual similarity task.
 	 */
-	private static final String VISUAL_GRAPH_FILENAME = Config.MEVAL_RESOURCE_DIR+"sift\\visual_graph.txt";
-	private static final String VISUAL_SIMILARITY_FILENAME = Config.MEVAL_RESOURCE_DIR+"sift\\visual_similarities.txt";
+	private static final String VISUAL_GRAPH_FILENAME = Config.MEVAL_RESOURCE_DIR+"sift"+File.separator+"visual_graph.txt";
+	private static final String VISUAL_SIMILARITY_FILENAME = Config.MEVAL_RESOURCE_DIR+"sift"+File.separator+"visual_similarities.txt";
 	
 	/**
 	 * Method that calculates the pairwise similarities between all images in the collection. After this method

@@ -1,5 +1,8 @@
 package eval;
 
+import branolio.Config;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -69,8 +72,8 @@ public class GroundTruthDiff {
 	
 	public static void main(String [] args) {
 		
-		String mediaevalGroundTruthFile = "D:\\mediaeval\\eval\\Barcelona_sed_task1_groundtruth.txt";
-		String crEveGroundTruthFile = "D:\\shared\\annotationResults\\groundTruthBarcelonaNEW.txt";
+		String mediaevalGroundTruthFile = Config.MEVAL_EVAL_DIR + "Barcelona_sed_task1_groundtruth.txt";
+		String crEveGroundTruthFile = "D:" + File.separator + "shared" + File.separator + "annotationResults" + File.separator + "groundTruthBarcelonaNEW.txt";
 		
 		GroundTruthDiff diff = new GroundTruthDiff();
 		

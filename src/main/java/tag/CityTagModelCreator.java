@@ -1,10 +1,13 @@
 package tag;
 
+import branolio.Config;
+
 import dataset.create.PhotoCopy;
 import dataset.create.PhotoGeoSeparator;
 
 import geo.PlaceModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,10 +31,10 @@ public class CityTagModelCreator {
 	public static void main(String[] args) {
 		// Create the place dataset specifications.
 		List<PhotoGeoSeparator.PlaceDatasetSpecification> placeDatasetSpecs = new ArrayList<PhotoGeoSeparator.PlaceDatasetSpecification>(5);
-		String mediaevalDatasetRoot = "D:/mediaeval/dataset/";
-		String photoListRoot = mediaevalDatasetRoot + "city_photo_lists/";
-		String photoRoot = mediaevalDatasetRoot + "photos/";
-		String metadataRoot = mediaevalDatasetRoot + "metadata/";
+		String mediaevalDatasetRoot = Config.MEVAL_DATASET_DIR;
+		String photoListRoot = mediaevalDatasetRoot + "city_photo_lists" + File.separator;
+		String photoRoot = mediaevalDatasetRoot + "photos" + File.separator;
+		String metadataRoot = mediaevalDatasetRoot + "metadata" + File.separator;
 		
 		// Add the cities one by one but the order is important.
 		List<PhotoCopy.MediaevalCity> cities = new ArrayList<>();
@@ -54,7 +57,7 @@ public class CityTagModelCreator {
 		
 		// Write them to the output folder.
 		for (int i=0; i<cityModels.size(); i++){
-			cityModels.get(i).toCityModelFile(mediaevalDatasetRoot + "tag_models/" + cities.get(i) + ".txt");
+			cityModels.get(i).toCityModelFile(mediaevalDatasetRoot + "tag_models" + File.separator + cities.get(i) + ".txt");
 		}
 	}
 

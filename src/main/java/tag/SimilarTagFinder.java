@@ -1,5 +1,7 @@
 package tag;
 
+import branolio.Config;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import util.io.IOUtil;
  */
 public class SimilarTagFinder {
 	
-	private static final String SIMILAR_TAGS_FILE = "D:\\mediaeval\\resources\\similar_tag_models\\levenshtein.txt";
+	private static final String SIMILAR_TAGS_FILE = Config.MEVAL_RESOURCE_DIR + "similar_tag_models" + File.separator + "levenshtein.txt";
 	
 	/** This is needed, since the similarity function takes quite a lot. */
 	private static final int MAX_ALLOWED_TAG_LENGTH_DIFFERENCE = 3;

@@ -1,7 +1,10 @@
 package vis;
 
+import branolio.Config;
+
 import dataset.create.PhotoCopy;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,8 +53,9 @@ public class ConceptDetectorParser {
 	}
 	
 	public static void main(String[] args) {
-		String flickrListFile = "D:\\mediaeval\\resources\\concept_detectors\\Paris\\Paris_list.txt";
-		String conceptAnnotationFile = "D:\\mediaeval\\resources\\concept_detectors\\Paris\\Paris.predict";
+		String conceptDetectorsDir = Config.MEVAL_RESOURCE_DIR + "concept_detectors" + File.separator;
+		String flickrListFile = conceptDetectorsDir + "Paris" + File.separator + "Paris_list.txt";
+		String conceptAnnotationFile = conceptDetectorsDir + "Paris" + File.separator + "Paris.predict";
 		ConceptDetectorParser parser = new ConceptDetectorParser();
 		List<VisualConceptAnnotation> annotations = parser.readVisualConceptAnnotations(flickrListFile, conceptAnnotationFile);
 		
@@ -68,11 +72,11 @@ public class ConceptDetectorParser {
 			idsToCopy.add(annotations.get(i).getFlickrId() + "");
 		}
 		
-		String soccerPhotoList = "D:\\mediaeval\\resources\\concept_detectors\\test\\ids.txt";
+		String soccerPhotoList = conceptDetectorsDir + "test" + File.separator + "ids.txt";
 		IOUtil.writeStringCollectionToFile(idsToCopy, soccerPhotoList);
 		
-		String srcPhotoDir = "D:\\mediaeval\\dataset\\photos\\Paris\\";
-		String dstPhotoDir = "D:\\mediaeval\\resources\\concept_detectors\\test\\";
+		String srcPhotoDir = Config.MEVAL_DATASET_DIR + "photos" + File.separator + "Paris" + File.separator;
+		String dstPhotoDir = conceptDetectorsDir + "test" + File.separator;
 		PhotoCopy.copyFlickrImagesToFlatFolder(soccerPhotoList, srcPhotoDir, dstPhotoDir,".jpg");
 	}
 

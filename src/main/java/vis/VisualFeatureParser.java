@@ -1,5 +1,8 @@
 package vis;
 
+import branolio.Config;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import util.io.IOUtil;
 
 public class VisualFeatureParser {
 	public static void main(String[] args) {
-		String root = "D:\\mediaeval\\resources\\sift\\";
+		String root = Config.MEVAL_RESOURCE_DIR + "sift" + File.separator;
 		List<String> siftFlickrFiles = new ArrayList<>();
 		siftFlickrFiles.add(root + "Amsterdam_FlickrSIFT.bow");
 		siftFlickrFiles.add(root + "Barcelona_FlickrSIFT.bow");

@@ -14,10 +14,10 @@ public class PhotoCopy {
     public enum MediaevalCity {Amsterdam, Barcelona, London, Paris, Rome, Raphael}
 
     public static void main(String[] args) {
-        String root = "D:\\shared\\IEEE_MM_project\\SIFT extraction\\";
+        String root = "D:" + File.separator + "shared" + File.separator + "IEEE_MM_project" + File.separator + "SIFT extraction" + File.separator;
         String missingPhotosList = root + "missing_pics.txt";
-        String srcFolder = root + "Barcelona_207K\\";
-        String dstFolder = root + "missing_pics\\";
+        String srcFolder = root + "Barcelona_207K" + File.separator;
+        String dstFolder = root + "missing_pics" + File.separator;
 
         copyFlickrImagesToFlatFolder(missingPhotosList, srcFolder, dstFolder, ".jpg");
     }

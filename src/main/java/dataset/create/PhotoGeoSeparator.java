@@ -1,5 +1,7 @@
 package dataset.create;
 
+import branolio.Config;
+
 import dataset.create.PhotoCopy.MediaevalCity;
 import geo.CityClassifier;
 import geo.GeodesicDistanceCalculator;
@@ -53,10 +55,10 @@ public class PhotoGeoSeparator {
     public static PlaceDatasetSpecification[] placeDatasetSpecs = new PlaceDatasetSpecification[6];
 
     static {
-        String mediaevalDatasetRoot = "D:/mediaeval/dataset/";
-        String photoListRoot = mediaevalDatasetRoot + "city_photo_lists/";
-        String photoRoot = mediaevalDatasetRoot + "photos/";
-        String metadataRoot = mediaevalDatasetRoot + "metadata/";
+        String mediaevalDatasetRoot = Config.MEVAL_DATASET_DIR;
+        String photoListRoot = mediaevalDatasetRoot + "city_photo_lists" + File.separator;
+        String photoRoot = mediaevalDatasetRoot + "photos" + File.separator;
+        String metadataRoot = mediaevalDatasetRoot + "metadata" + File.separator;
 
         placeDatasetSpecs[0] = generatePlaceDatasetSpecification(MediaevalCity.Amsterdam, photoRoot, metadataRoot, photoListRoot);
         placeDatasetSpecs[1] = generatePlaceDatasetSpecification(MediaevalCity.Barcelona, photoRoot, metadataRoot, photoListRoot);
