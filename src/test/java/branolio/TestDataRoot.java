@@ -61,14 +61,9 @@ public class TestDataRoot {
 	}
 
 	/**
-	 * The shipped tag models, then a collection for the eight runs: a soccer match in Barcelona on
-	 * 13 May (101, 102; 103 by the same photographer, 104 next to it), one in Rome on 27 May (201,
-	 * 202), Paradiso on 16 May (501, 502; 503 by the same photographer), Parc del Forum on 29 May
-	 * (601, 602), and distractors. 401-403 share seven tags with 101 and 511-513 with 501; 411-413
-	 * look like 101 and 611-613 like 601. 401, 411, 511 and 611 are by an event's photographer on
-	 * another day. The graph caches are deleted.
+	 * Copies the tag models shipped in the repository's mediaeval/ folder.
 	 */
-	public static void writeCollection() throws IOException {
+	public static void copyShippedResources() throws IOException {
 		Path shipped = Paths.get(System.getProperty("mediaeval.shipped"));
 		try (Stream<Path> files = Files.walk(shipped)) {
 			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -77,6 +72,18 @@ public class TestDataRoot {
 				Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+	}
+
+	/**
+	 * The shipped tag models, then a collection for the eight runs: a soccer match in Barcelona on
+	 * 13 May (101, 102; 103 by the same photographer, 104 next to it), one in Rome on 27 May (201,
+	 * 202), Paradiso on 16 May (501, 502; 503 by the same photographer), Parc del Forum on 29 May
+	 * (601, 602), and distractors. 401-403 share seven tags with 101 and 511-513 with 501; 411-413
+	 * look like 101 and 611-613 like 601. 401, 411, 511 and 611 are by an event's photographer on
+	 * another day. The graph caches are deleted.
+	 */
+	public static void writeCollection() throws IOException {
+		copyShippedResources();
 		write("distribution/flickrMetadata_v5.xml", "<photos>\n"
 				+ photo(101, "alice", "2009-05-13 20:45:00", 41.3809, 2.1228, with(HOLIDAY, "football", "soccer", "fcbarcelona", "goal", "campnou"))
 				+ photo(102, "bob", "2009-05-13 21:00:00", null, null, "barcelona", "football", "soccer", "futbol", "campnou")
