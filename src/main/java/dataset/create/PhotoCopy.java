@@ -45,7 +45,7 @@ public class PhotoCopy {
             // An id missing from every city list gives null here, and the path then uses the
             // directory name "null".
             MediaevalCity city = photoToCityMap.get(flickrId);
-            String sourceImagePath = getImageFilePath(mediaevalPhotoDir + city.toString() + File.separator, id, ".jpg");
+            String sourceImagePath = getImageFilePath(mediaevalPhotoDir + city + File.separator, id, ".jpg");
             File imageFile = new File(sourceImagePath);
 
             if (imageFile.exists()) {
@@ -175,8 +175,8 @@ public class PhotoCopy {
             // Ids are trimmed before parsing, but the untrimmed id is what gets written out.
             String filepath = FlickrImageMetadata.getImageMetadataFilePath(metadataPath, Long.parseLong(id.trim()));
             FlickrImageMetadata image = FlickrImageMetadata.fromTextFile(filepath);
-            // fromTextFile's result is used without a null check here, unlike in separateDataset.
-            if (image.getGeo() != null) {
+            // A missing metadata file gives null, and the id is left out as in separateDataset.
+            if (image != null && image.getGeo() != null) {
                 outputIds.add(id);
             }
         }

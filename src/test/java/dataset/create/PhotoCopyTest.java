@@ -41,12 +41,14 @@ class PhotoCopyTest {
 		TestDataRoot.touchImage(photos + File.separator + "Rome", 21, ".jpg");
 		TestDataRoot.write(dir.resolve("lists/Rome_photos.txt").toString(), "21\n");
 		TestDataRoot.write(dir.resolve("lists/Paris_photos.txt").toString(), "22\n");
-		String list = Files.writeString(dir.resolve("missing.txt"), "21\n22\n").toString();
+		// 23 is in no city list and has no metadata file
+		String list = Files.writeString(dir.resolve("missing.txt"), "21\n22\n23\n").toString();
 
 		String printed = TestDataRoot.captureOutput(() -> PhotoCopy.copyMissingMediaEvalPhotosToFolder(list, photos + File.separator,
 				dir.resolve("lists").toString(), out));
 		assertTrue(new File(out + "21.jpg").exists());
 		assertTrue(printed.contains("Could not find image with id: 22(Paris)"));
+		assertTrue(printed.contains("Could not find image with id: 23(null)"));
 
 		String structured = dir.resolve("structured").toString();
 		PhotoCopy.copyFlickrImagesToStructuredFolder(list, photos + File.separator + "Rome", structured, ".jpg");
