@@ -146,8 +146,7 @@ public class GroundTruthDiff {
 		
 		List<String> lines = IOUtil.readFileToStringList(file);
 		events = new ArrayList<EventAnnotation>(lines.size());
-		// Starting at 0 means the first line always opens an event, unless its event id is 0, in
-		// which case event stays null and addPhotoId throws.
+		// The first line always opens an event, whatever its event id, 0 included.
 		int eventId = 0, currentEventId;
 		EventAnnotation event = null;
 		
@@ -157,7 +156,7 @@ public class GroundTruthDiff {
 			long photoId = Long.parseLong(parts[0]);
 			
 			currentEventId = Integer.parseInt(parts[1]);
-			if(currentEventId != eventId) {
+			if(event == null || currentEventId != eventId) {
 			
 				event = new EventAnnotation(currentEventId);
 				events.add(event);

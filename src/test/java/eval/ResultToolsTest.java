@@ -39,5 +39,10 @@ class ResultToolsTest {
 
 		assertTrue(printed.contains("3\t->\t3,\t1(33.333333333333336%)\n"));
 		assertTrue(printed.contains("0\t->\t1,\t1(100%)\n"));
+
+		// event ids numbered from 0
+		TestDataRoot.write(new File(annotations).getAbsolutePath(), "1\t0\n2\t0\n9\t1\n");
+		printed = TestDataRoot.captureOutput(() -> GroundTruthDiff.main(new String[0]));
+		assertEquals("3\t->\t2,\t0(0.0%)\n0\t->\t1,\t1(100%)\n", printed.replace("\r", ""));
 	}
 }
