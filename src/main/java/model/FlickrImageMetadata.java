@@ -56,7 +56,11 @@ public class FlickrImageMetadata {
 	}
 
 	public void addTag(String tag) {
-		// tags is null when built by the one- or two-argument constructors until setTags runs.
+		// tags is null when built by the one- or two-argument constructors until setTags runs, so
+		// the first tag added starts the list.
+		if (tags == null) {
+			tags = new ArrayList<String>();
+		}
 		if (!tags.contains(tag)) {
 			this.tags.add(tag);
 		}
@@ -216,7 +220,7 @@ public class FlickrImageMetadata {
 		image.setUsername(parts[1].trim());
 
 		//User's tags
-		image.setTags(Arrays.asList(content.get(3).split("\t")));
+		image.setTags(new ArrayList<String>(Arrays.asList(content.get(3).split("\t"))));
 		
 		//Machine tags
 		image.setMachineTags(Arrays.asList(content.get(4).split("\t")));
@@ -340,8 +344,7 @@ public class FlickrImageMetadata {
 
 	public static FlickrImageMetadata fromTextFileVIRAL(String filename) {
 		
-		try {
-			BufferedReader imageInfoFilePointer = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF8"));
+		try (BufferedReader imageInfoFilePointer = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF8"))) {
 			
 			
 			// The first three lines are "label: value" pairs holding url, id and
@@ -363,7 +366,6 @@ public class FlickrImageMetadata {
 			while (st.hasMoreTokens()) {
 				tags.add(st.nextToken());
 			}
-			// The reader is never closed on any path.
 			return new FlickrImageMetadata(id, url, tags);
 			
 		} catch (FileNotFoundException e) {

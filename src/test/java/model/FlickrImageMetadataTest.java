@@ -3,6 +3,8 @@ package model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import branolio.TestDataRoot;
+
 import geo.Geo;
 
 import java.nio.file.Files;
@@ -24,6 +26,14 @@ class FlickrImageMetadataTest {
 		assertEquals(5L, photo.getId());
 		assertEquals("http://flickr/5.jpg", photo.getUrl());
 		assertEquals(List.of("rome", "night", "colosseum"), photo.getTagsList());
+	}
+
+	@Test
+	void readsTheTextFormatsGeoLineAsLatitudeThenLongitude() throws Exception {
+		String file = Files.writeString(dir.resolve("22.txt"), TestDataRoot.metadataText(22, "b", 41.9, 12.5, "x")).toString();
+		Geo geo = FlickrImageMetadata.fromTextFile(file).getGeo();
+		assertEquals(41.9, geo.getLatitude());
+		assertEquals(12.5, geo.getLongitude());
 	}
 
 	@Test
