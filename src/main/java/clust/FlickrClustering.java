@@ -265,11 +265,10 @@ public class FlickrClustering {
 	protected List<List<Long>> clustersFullCopy = new ArrayList<List<Long>>();
 	public List<List<Long>> getClusters() {
 		boolean needsCopy=false;
-		// The copy is rebuilt only when the cluster count or any cluster size has changed. A new
-		// clustering with exactly the same sizes but different members would return stale data.
+		// The copy is rebuilt when the cluster count or any cluster's members have changed.
 		if(this.clustersFullCopy.size() == this.clusters.size()) {
 			for(int i=0; i<this.clustersFullCopy.size(); i++)
-				if(this.clustersFullCopy.get(i).size() != this.clusters.get(i).size())
+				if(!this.clustersFullCopy.get(i).equals(this.clusters.get(i)))
 					needsCopy=true;
 		} else
 			needsCopy=true;

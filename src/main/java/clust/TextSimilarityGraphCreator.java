@@ -51,6 +51,9 @@ public class TextSimilarityGraphCreator {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
+		// Without metadata the graph can only be read from its cache.
+		if(metadataMap == null && !new File(TAG_GRAPH_FILENAME).exists())
+			return;
 		
 		// 2. Create the graph.
 		Graph<Long, ImageSimilarity> graph = createTagSimilaritiyGraph(metadataMap);
