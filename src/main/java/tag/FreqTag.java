@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 /**
@@ -98,12 +99,12 @@ public class FreqTag implements Comparable<FreqTag> {
 			private BufferedReader reader;
 			{
 				try {
-					// If opening fails, reader stays null and the first hasNext call throws
-					// NullPointerException.
+					// If opening fails, the failure is thrown to the caller of getFreqTagIterator.
 					reader = new BufferedReader(new InputStreamReader(new FileInputStream(freqTagFile), "UTF8"));
 				} catch (IOException e) {
 					e.printStackTrace();
 					closeReader();
+					throw new UncheckedIOException(e);
 				}
 			}
 			@Override

@@ -167,6 +167,8 @@ public class SimilarTagFinder {
 				}
 			}
 		}
+		// Main tags must not be mapped to other tags, as in generateSimilarTagMap.
+		tagMap.keySet().removeAll(new HashSet<>(tagMap.values()));
 		return tagMap;
 	}
 	

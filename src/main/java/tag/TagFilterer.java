@@ -32,9 +32,8 @@ public class TagFilterer {
 	 */
 	public static void processTagPhotosFile(String inputFile, String outputFile) throws IOException{
 		// Read the file a line at a time.
-	    try{
-	    	BufferedReader inputReader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), "UTF8"));
-	        BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile),"UTF8"));
+	    try(BufferedReader inputReader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), "UTF8"));
+	        BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile),"UTF8"))){
 	        
 	        // Iterate through all lines.
 	        int counter = 0, counterInvalidTags = 0;
@@ -43,9 +42,8 @@ public class TagFilterer {
 	        	System.out.print("Starting line " + (++counter) + "...");
 	        	long time = System.currentTimeMillis();
 	        	String[] parts = line.split("\t");
-	        	// The raw first column is tested before trimming, so surrounding spaces count
-	        	// toward its length.
-	        	if (TagFilterer.acceptTag(parts[0])){
+	        	// The first column is tested as it is written, trimmed.
+	        	if (TagFilterer.acceptTag(parts[0].trim())){
 	        		outputWriter.write(parts[0].trim() + "\t");
 	        		for (int i=1; i<parts.length; i++){
 	        			outputWriter.write(parts[i] + "\t");
@@ -60,17 +58,15 @@ public class TagFilterer {
 	        }
 	        
 	        System.out.println(counterInvalidTags);
-	        
-	        // The streams are closed only on success. An exception thrown midway leaves both open
-	        // and the output partly written.
-	        inputReader.close();
-			outputWriter.close();
 	    } catch(UnsupportedEncodingException e){
 	        e.printStackTrace();
+	        throw e;
 	    } catch(FileNotFoundException e) {
 	        e.printStackTrace();
+	        throw e;
 	    } catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -80,9 +76,8 @@ public class TagFilterer {
 	 */
 	public static void processPhotoTagsFile(String inputFile, String outputFile) throws IOException{
 		// Read the file a line at a time.
-	    try{
-	    	BufferedReader inputReader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), "UTF8"));
-	        BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile),"UTF8"));
+	    try(BufferedReader inputReader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), "UTF8"));
+	        BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile),"UTF8"))){
 	        
 	        // Iterate through all lines.
 	        int counter = 0;
@@ -94,7 +89,7 @@ public class TagFilterer {
         		// The first column is copied unchecked. Only the following columns are filtered.
         		outputWriter.write(parts[0] + "\t");
         		for (int i=1; i<parts.length; i++){
-        			if (acceptTag(parts[i])){
+        			if (acceptTag(parts[i].trim())){
         				outputWriter.write(parts[i].trim() + "\t");
         			}
         		}
@@ -102,15 +97,15 @@ public class TagFilterer {
 	        	time = System.currentTimeMillis() - time;
 	        	System.out.println("END... " + time + " milliseconds");
 	        }
-	        
-	        inputReader.close();
-			outputWriter.close();
 	    } catch(UnsupportedEncodingException e){
 	        e.printStackTrace();
+	        throw e;
 	    } catch(FileNotFoundException e) {
 	        e.printStackTrace();
+	        throw e;
 	    } catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
