@@ -19,10 +19,10 @@ public abstract class SubmissionCreatorChallenge2 implements SubmissionCreator{
 		
 		//parse Flickr metadata
 		Map<Long, FlickrImageMetadata> metadataMap = CommonFunctions.readMetadataMap(xmlMetadataFile);
-		// Parsing failed; the error has already been printed and no result file is written, so a
-		// previous result file may be left behind.
+		// Parsing failed; the error has already been printed and no result file is written, so the
+		// run fails rather than leave a previous result file to be scored.
 		if(metadataMap==null){
-			return;
+			throw new IllegalStateException("Could not read the metadata file: " + xmlMetadataFile);
 		}
 		
 		//select photos that have a high probability of being related to the venues of interest
