@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.StringTokenizer;
 
 public class JungGraphReader {
@@ -15,13 +16,11 @@ public class JungGraphReader {
 	
 	public static UndirectedSparseMultigraph<Long, ImageSimilarity> readMultiGraph(String inputFile){
 		UndirectedSparseMultigraph<Long, ImageSimilarity> graph = new UndirectedSparseMultigraph<Long, ImageSimilarity>();
-		BufferedReader graphFileReader;
 		String line;
-		try {
+		try (BufferedReader graphFileReader = new BufferedReader(new FileReader(inputFile))) {
 			
 			
 			
-			graphFileReader = new BufferedReader(new FileReader(inputFile));
 			line = graphFileReader.readLine(); // "nodes=..."
 			line = graphFileReader.readLine(); // "edges=..."
 			line = graphFileReader.readLine(); // empty line
@@ -59,15 +58,14 @@ public class JungGraphReader {
 				graph.addEdge(tempImageSimilarity, firstNode, secondNode);
 			}
 			System.out.println("End");		
-			
-			graphFileReader.close();
 		
 			return graph;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} 
-		return graph;
 	}
 }

@@ -8,6 +8,7 @@ import edu.uci.ics.jung.graph.util.Pair;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 public class JungGraphWriter {
@@ -53,6 +54,7 @@ public class JungGraphWriter {
 			graphFileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 }
