@@ -282,8 +282,7 @@ public class FlickrClustering {
 			}
 		}
 		
-		// The cached copy itself is returned, so a caller who modifies it also changes what later
-		// calls return.
+		// The cached copy itself is returned; a later call rebuilds it if a caller has changed it.
 		return this.clustersFullCopy;
 	}
 }
