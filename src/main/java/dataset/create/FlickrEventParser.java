@@ -21,7 +21,7 @@ public class FlickrEventParser {
 	/**
 	 * One list of photo ids per event, events and photos in file order.
 	 */
-	public List<List<Long>> getNumberOfEvents(String xmlFile) throws SAXException, ParserConfigurationException, IOException {
+	public List<List<Long>> getEvents(String xmlFile) throws SAXException, ParserConfigurationException, IOException {
 		NodeList eventElements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xmlFile))
 			.getElementsByTagName("event");
 		List<List<Long>> events = new ArrayList<List<Long>>(eventElements.getLength());

@@ -86,7 +86,7 @@ public class GroundTruthFileCreator {
         FlickrEventParser parser = new FlickrEventParser();
         List<List<Long>> eventList = null;
         try {
-            eventList = parser.getNumberOfEvents(inputGroundTruthFile);
+            eventList = parser.getEvents(inputGroundTruthFile);
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {

@@ -58,6 +58,6 @@ class ParserTest {
 	void readsEvents() throws Exception {
 		Path xml = Files.writeString(dir.resolve("events.xml"),
 				"<events><event><photo id=\"5\"/><photo id=\"2\"/></event><event><photo id=\"9\"/></event></events>");
-		assertEquals(List.of(List.of(5L, 2L), List.of(9L)), new FlickrEventParser().getNumberOfEvents(xml.toString()));
+		assertEquals(List.of(List.of(5L, 2L), List.of(9L)), new FlickrEventParser().getEvents(xml.toString()));
 	}
 }
