@@ -23,7 +23,6 @@ public class Challenge1Run2 extends Challenge1Run1  {
 	protected List<List<Long>> expandSoccerEvents(Map<Long, FlickrImageMetadata> imageMetadataMap, List<FlickrEvent> events) {
 		
 		List<List<Long>> results = new ArrayList<List<Long>>(events.size());
-		int countOutputPhotos = 0;
 		
 		// perform text-based clustering
 		clusterer.performTagBasedClustering(imageMetadataMap);
@@ -31,7 +30,6 @@ public class Challenge1Run2 extends Challenge1Run1  {
 		for (FlickrEvent event : events) {
 			List<Long> photos = enrichCandidateSoccerPhotosForEvent(imageMetadataMap, event);
 			results.add(photos);
-			countOutputPhotos += photos.size();
 		}
 		return results;
 	}

@@ -26,7 +26,6 @@ public class Challenge1Run4 extends Challenge1Run2  {
 	protected List<List<Long>> expandSoccerEvents(Map<Long, FlickrImageMetadata> imageMetadataMap, List<FlickrEvent> events) {
 		
 		List<List<Long>> results = new ArrayList<List<Long>>(events.size());
-		int countOutputPhotos = 0;
 		
 		// parse visual features from file
 		VisualFeatureParser parser= new VisualFeatureParser();
@@ -39,7 +38,6 @@ public class Challenge1Run4 extends Challenge1Run2  {
 		for (FlickrEvent event : events) {
 			List<Long> photos = enrichCandidateSoccerPhotosForEvent(imageMetadataMap, event);
 			results.add(photos);
-			countOutputPhotos += photos.size();
 		}
 		
 		return results;

@@ -28,8 +28,6 @@ public class Challenge2Run2 extends Challenge2Run1{
 		// Results keep the order of events, one photo list per event, so index i of the output
 		// belongs to events.get(i).
 		List<List<Long>> results = new ArrayList<List<Long>>(events.size());
-		// Only accumulated here and never read or printed.
-		int countOutputPhotos = 0;
 		
 		//cluster the photos using tag similarity
 		clusterer.performTagBasedClustering(imageMetadataMap);
@@ -38,7 +36,6 @@ public class Challenge2Run2 extends Challenge2Run1{
 			List<Long> photos = enrichCandidateVenuePhotosForEvent(imageMetadataMap, event);
 			
 			results.add(photos);
-			countOutputPhotos += photos.size();
 		}
 		
 		return results;

@@ -32,7 +32,6 @@ public class Challenge2Run4 extends Challenge2Run2{
 	@Override
 	protected List<List<Long>> expandVenueEvents(Map<Long, FlickrImageMetadata> imageMetadataMap, List<FlickrEvent> events) {
 		List<List<Long>> results = new ArrayList<List<Long>>(events.size());
-		int countOutputPhotos = 0;
 		
 		//cluster the photos using a hybrid of metadata and bag of visual words representation
 		VisualFeatureParser parser = new VisualFeatureParser();
@@ -43,7 +42,6 @@ public class Challenge2Run4 extends Challenge2Run2{
 			List<Long> photos = enrichCandidateVenuePhotosForEvent(imageMetadataMap, event);
 			
 			results.add(photos);
-			countOutputPhotos += photos.size();
 		}
 		
 		return results;
