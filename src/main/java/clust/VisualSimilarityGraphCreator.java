@@ -119,7 +119,7 @@ public class VisualSimilarityGraphCreator {
 						// The pair usually appears in both images' lines, so the first edge is
 						// kept to avoid parallel edges. Its weight is normally the same value.
 						if(similarity == null) {
-							graph.addEdge(new ImageSimilarity(ImageSimilarity.ImageSimilarityType.VISUAL, new Float(similarities.get(i))), 
+							graph.addEdge(new ImageSimilarity(ImageSimilarity.ImageSimilarityType.VISUAL, similarities.get(i).floatValue()), 
 								currentPhoto, similarPhotos.get(i));
 						}
 						
@@ -171,9 +171,6 @@ public class VisualSimilarityGraphCreator {
 	 * @param featureVectors data frame containing the feature vectors of the collection
 	 */
 	protected static void computePairwiseSimilarities(FeatureVectorStructure featureVectors) {
-		// The desired number of similar images to keep per selected image
-		int numberOfSelectedImagesCosineSim = 200;
-		
 		// output filestream
 		try {
 			// The similarity file is always rewritten here, overwriting any previous content.
@@ -215,7 +212,7 @@ public class VisualSimilarityGraphCreator {
 				Collections.sort(rankedImages, Collections.reverseOrder());
 				
 				// Keep only the selected number of the most similar images.
-				for(int k=0; k<numberOfSelectedImagesCosineSim && k<rankedImages.size(); k++) {
+				for(int k=0; k<MAXIMUM_NUMBER_OF_SIMILAR_PER_IMAGE && k<rankedImages.size(); k++) {
 					// The comma is replaced with a dot so that Double.parseDouble can read the
 					// value back in locales that use a comma as the decimal separator.
 					String DFdouble = DF.format(rankedImages.get(k).getDistance()).replace(",", ".");
