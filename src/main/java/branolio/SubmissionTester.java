@@ -45,8 +45,8 @@ public class SubmissionTester {
 	public static void evaluateChallenge1Run3(){
 		printPreamble(1, 3);
 	
-		SubmissionCreatorChallenge1 runner = new Challenge1Run3();		
-		((Challenge1Run3) runner).setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
+		Challenge1Run3 runner = new Challenge1Run3();		
+		runner.setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
 		evaluate(runner, 1, 3);		
 		
 		System.out.println();
@@ -55,8 +55,8 @@ public class SubmissionTester {
 	public static void evaluateChallenge1Run4(){
 		printPreamble(1, 4);
 		
-		SubmissionCreatorChallenge1 runner = new Challenge1Run4();		
-		((Challenge1Run4) runner).setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
+		Challenge1Run4 runner = new Challenge1Run4();		
+		runner.setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
 		evaluate(runner, 1, 4);		
 		
 		System.out.println();
@@ -84,8 +84,8 @@ public class SubmissionTester {
 	public static void evaluateChallenge2Run3(){
 		printPreamble(2, 3);
 	
-		SubmissionCreatorChallenge2 runner = new Challenge2Run3();		
-		((Challenge2Run3) runner).setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
+		Challenge2Run3 runner = new Challenge2Run3();		
+		runner.setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
 		evaluate(runner, 2, 3);		
 		
 		System.out.println();
@@ -94,8 +94,8 @@ public class SubmissionTester {
 	public static void evaluateChallenge2Run4(){
 		printPreamble(2, 4);
 	
-		SubmissionCreatorChallenge2 runner = new Challenge2Run4();		
-		((Challenge2Run4) runner).setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
+		Challenge2Run4 runner = new Challenge2Run4();		
+		runner.setSiftFlickrFile(MEDIAEVAL_VISUAL_FEATURES_FILE);
 		evaluate(runner, 2, 4);		
 		
 		System.out.println();
