@@ -98,7 +98,7 @@ public class GroundTruthDiff {
 				// The percentage divides by the matched event's size, so it can exceed 100 when
 				// most photos are new.
 				System.out.println(matchingEventPhotos.size() + "\t->\t" + crEveEvents.get(i).getPhotos().size() + 
-								   ",\t" + newPhotos.size() + "(" + ((double)(100 * newPhotos.size()) / (double)matchingEventPhotos.size()) + "%)"); 
+								   ",\t" + newPhotos.size() + "(" + ((double)(100 * newPhotos.size()) / matchingEventPhotos.size()) + "%)"); 
 			}
 			else {
 				// With no overlapping event, every annotated photo counts as new.

@@ -150,13 +150,12 @@ public class SimilarTagFinder {
 	 * @return
 	 */
 	public static Map<String, String> loadTagSimilarityMap(){
-		String tagMapFile = SIMILAR_TAGS_FILE;
-		if (!new File(tagMapFile).exists()) return null;
+		if (!new File(SIMILAR_TAGS_FILE).exists()) return null;
 		
 		// The file exists, so load all tag similarities.
 		System.out.println("Loading tag similarities from file...");
 		Map<String, String> tagMap = new HashMap<>();
-		List<String> lines = IOUtil.readFileToStringList(tagMapFile);
+		List<String> lines = IOUtil.readFileToStringList(SIMILAR_TAGS_FILE);
 		for (String line : lines){
 			String[] tags = line.split("\t");
 			// A line with only a main tag adds nothing. The first column is the value and each
